@@ -34,7 +34,7 @@ public class ChartBoostHandler
 		@Override
 		public void didDisplayInterstitial(String location) {
 			// Success and AdFinished are reported when the ad is displayed, not when it closes.
-			EngineActivity.adInterstitialSucceeded();
+			AdmobHandler.adInterstitialSucceeded();
 			AdFinished();
 		}
 
@@ -51,7 +51,7 @@ public class ChartBoostHandler
 		@Override
 		public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
 			// Failure also calls AdFinished, so native code gets it for both outcomes.
-			EngineActivity.adInterstitialFailed();
+			AdmobHandler.adInterstitialFailed();
 			AdFinished();
 		}
 
@@ -68,14 +68,14 @@ public class ChartBoostHandler
 
 		@Override
 		public void didCloseInterstitial(String location) {
-			EngineActivity.adInterstitialDismissed();
+			AdmobHandler.adInterstitialDismissed();
 			Chartboost.cacheInterstitial("Default");
 		}
 
 		@Override
 		public void didClickInterstitial(String location) {
 			// A click is reported to native code as a dismissal.
-			EngineActivity.adInterstitialDismissed();
+			AdmobHandler.adInterstitialDismissed();
 		}
 
 		@Override

@@ -18,6 +18,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Vector;
 
 /**
  * Google Play Games backend. It maps the game's own leaderboard and achievement names to API ids
@@ -41,6 +42,7 @@ public class  GoogleGame extends GameCenterHandler implements GameHelper.GameHel
 	public void onSignInSucceeded()
 	{
 		loggedIn = true;
+		GameRenderer.authorizePlayer = true;
 		cloudSync();
 	}
 	
@@ -310,6 +312,33 @@ public class  GoogleGame extends GameCenterHandler implements GameHelper.GameHel
 	@Override
 	public void startDownloadBuddyScores(final String scoreTableName)
 	{
+		if (!IsLoggedIn())
+		{
+			return;
+		}
+		String leaderboardId = getLeaderboardId(scoreTableName);
+		if (leaderboardId.isEmpty())
+		{
+			Log.w(TAG, " no leaderboard id in map named:"+scoreTableName);
+			return;
+		}
+		String me = Games.Players.getCurrentPlayerId(mGameHelper.getApiClient());
+		LeaderBoardScores board = new LeaderBoardScores();
+		board.name = scoreTableName;
+		board.scores = new Vector<FriendScore>();
+		for (Games.Score s : Games.Leaderboards.loadSocialScores(mGameHelper.getApiClient(), leaderboardId))
+		{
+			board.scores.add(new FriendScore(s.playerId, s.displayName, (int) s.rawScore, s.playerId.equals(me)));
+		}
+		for (int i=0; i<mFriendScores.size(); ++i)
+		{
+			if (mFriendScores.get(i).name.equals(scoreTableName))
+			{
+				mFriendScores.set(i, board);
+				return;
+			}
+		}
+		mFriendScores.add(board);
 	}
 
 	@Override
@@ -370,6 +399,20 @@ public class  GoogleGame extends GameCenterHandler implements GameHelper.GameHel
 	@Override
 	public void cloudSync()
 	{
+		if (!IsLoggedIn())
+		{
+			return;
+		}
+		byte[] data = Games.AppState.load(mGameHelper.getApiClient(), StateKey);
+		Map<String, String> cloud = data != null ? byteArrayToMap(data) : null;
+		if (cloud != null)
+		{
+			for (Map.Entry<String, String> entry : cloud.entrySet())
+			{
+				cloudSetValue(entry.getKey(), entry.getValue());
+			}
+		}
+		Games.AppState.update(mGameHelper.getApiClient(), StateKey, mapToByteArray(mCloudValues));
 	}
 
 	private static final String SHARED_GOOGLE_CLOUD = "cloud_data_google";
@@ -379,6 +422,8 @@ public class  GoogleGame extends GameCenterHandler implements GameHelper.GameHel
 	@Override
 	public void cloudSetValue(final String name, final String val)
 	{
+		mCloudValues.put(name, val);
+		mContext.getSharedPreferences(SHARED_GOOGLE_CLOUD, Context.MODE_PRIVATE).edit().putString(name, val).apply();
 	}
 
 	@Override

@@ -148,6 +148,9 @@ public class MopubAds extends AdHandler implements MoPubInterstitial.Interstitia
         EngineActivity.getInstance().getJobHandler().post(new Runnable() {
             @Override
             public void run() {
+                mInterstitial = new MoPubInterstitial(mInitActivity, mAdId);
+                mInterstitial.setInterstitialAdListener(MopubAds.this);
+                mInterstitial.load();
             }
         });
     }
@@ -159,6 +162,8 @@ public class MopubAds extends AdHandler implements MoPubInterstitial.Interstitia
         EngineActivity.getInstance().getJobHandler().post(new Runnable() {
             @Override
             public void run() {
+                if (mInterstitial != null && mInterstitial.isReady())
+                    mInterstitial.show();
             }
         });
     }
@@ -189,25 +194,25 @@ public class MopubAds extends AdHandler implements MoPubInterstitial.Interstitia
 
     @Override
     public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
-        EngineActivity.adInterstitialFailed();
+        AdmobHandler.adInterstitialFailed();
         Log.i("INTERSTITIAL", "FAILED");
     }
 
     @Override
     public void onInterstitialShown(MoPubInterstitial interstitial) {
-        EngineActivity.adInterstitialSucceeded();
+        AdmobHandler.adInterstitialSucceeded();
         Log.i("INTERSTITIAL", "SUCCEEDED (mopub)");
     }
 
     @Override
     public void onInterstitialClicked(MoPubInterstitial interstitial) {
-        EngineActivity.adInterstitialDismissed();
+        AdmobHandler.adInterstitialDismissed();
         Log.i("INTERSTITIAL", "CLICKED (mopub)");
     }
 
     @Override
     public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-        EngineActivity.adInterstitialDismissed();
+        AdmobHandler.adInterstitialDismissed();
         Log.i("INTERSTITIAL", "DISMISSID (mopub)");
     }
 }

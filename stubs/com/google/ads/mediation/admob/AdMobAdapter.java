@@ -1,0 +1,4 @@
+/** Stand-in for AdMob's own mediation adapter; only used as the key of network extras. */
+package com.google.ads.mediation.admob;
+
+public class AdMobAdapter {}

@@ -1,0 +1,8 @@
+/** Stand-in for AdMob's interstitial listener. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdLoaded() {}
+	public void onAdOpened() {}
+	public void onAdClosed() {}
+}
