@@ -78,6 +78,7 @@ public class IabHelper {
     }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.i(TAG, "activity result " + requestCode + " " + resultCode);
         return false;
     }
 
