@@ -89,6 +89,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener{
 
         if ( mMediaPlayer != null && mInited == true) {
             mMediaPlayer.stop();
+            mInited = false;
         }
 
         Log.i(TAG, "music stop");
@@ -120,7 +121,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener{
         if ( mPlaying )
             mMediaPlayer.start();
         else
-            mMediaPlayer.stop();
+            stop();
         setVolume(mVolume);
     }
 
