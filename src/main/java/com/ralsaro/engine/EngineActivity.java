@@ -63,6 +63,7 @@ public class EngineActivity extends Activity
 	SensorHandler mSensorHandler;
 	MusicPlayer mMusicPlayer;
 	private boolean mMusicWasPlaying = false;
+	private boolean mBackConsumed = false;
 
 	IAPHandler mIAPHandler;
 	GameCenterHandler mGameCenter;
@@ -214,8 +215,9 @@ public class EngineActivity extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Chartboost sees the back key first; what it consumes goes no further.
-		if (keyCode == KeyEvent.KEYCODE_BACK && mChartboost != null && mChartboost.onBackPressed())
+		// Chartboost sees the back key first; what it consumes, release included, goes no further.
+		mBackConsumed = keyCode == KeyEvent.KEYCODE_BACK && mChartboost != null && mChartboost.onBackPressed();
+		if (mBackConsumed)
 		{
 			return true;
 		}
@@ -226,6 +228,10 @@ public class EngineActivity extends Activity
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
+		if (keyCode == KeyEvent.KEYCODE_BACK && mBackConsumed)
+		{
+			return true;
+		}
 		GameSurfaceView.addKeyEvent(keyCode, true);
 		return true;
 	}

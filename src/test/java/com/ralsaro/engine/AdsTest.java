@@ -91,6 +91,7 @@ public class AdsTest
 		begin(a);
 		a.mChartboost.showInterstitial(); // cached on start
 		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, null));
+		a.onKeyUp(KeyEvent.KEYCODE_BACK, null);
 		a.mChartboost.showInterstitial();
 		Device.glIdle(a);
 		assertEquals(asList("nativeAdSucceeded()", "AdFinished()", "nativeAdDismissed()", "nativeAdSucceeded()", "AdFinished()"),
@@ -106,10 +107,12 @@ public class AdsTest
 		a.mChartboost.showInterstitial();
 		a.mChartboost.showInterstitial();
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		a.onKeyUp(KeyEvent.KEYCODE_BACK, null);
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		a.onKeyUp(KeyEvent.KEYCODE_BACK, null);
 		Device.glIdle(a);
 		assertEquals(asList("nativeAdSucceeded()", "AdFinished()", "nativeAdFailed()", "AdFinished()", "nativeAdDismissed()",
-				"nativeKey(false, 4)"), Device.engineCalls());
+				"nativeKey(false, 4)", "nativeKey(true, 4)"), Device.engineCalls());
 	}
 
 	@Test
