@@ -159,15 +159,15 @@ public class AdmobHandler implements RewardedVideoAdListener
 			JSONObject consentObject = new JSONObject();
 			try
 			{
-				consentObject.put("gdpr_consent_available", true);
-				consentObject.put("gdpr", gdprConsent ? "1" : "0");
+				consentObject.put("gdpr_consent_available", gdprConsent);
+				consentObject.put("gdpr", gdprSubject ? "1" : "0");
 			}
 			catch (JSONException e)
 			{
 				e.printStackTrace();
 			}
-			// The InMobi consent update is sent only for GDPR subjects. The "gdpr" value is "1" or
-			// "0" from gdprConsent.
+			// The InMobi consent update is sent only for GDPR subjects. "gdpr_consent_available" is
+			// the user's consent, and "gdpr" is "1" or "0" from gdprSubject.
 			InMobiConsent.updateGDPRConsent(consentObject);
 		}
 

@@ -63,10 +63,12 @@ class GameSurfaceView extends GLSurfaceView
 		    // Actions not listed here keep MT_ACTION_CANCEL.
 		    switch (event.getActionMasked()) 
 		    {
+			    case MotionEvent.ACTION_POINTER_DOWN:
 			    case MotionEvent.ACTION_DOWN:
 			    	msgType = MsgType.MT_ACTION_DOWN;
 			    	break;
 
+			    case MotionEvent.ACTION_POINTER_UP:
 			    case MotionEvent.ACTION_UP:
 			    	msgType = MsgType.MT_ACTION_UP;
 			    	break;

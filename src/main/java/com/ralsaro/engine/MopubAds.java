@@ -170,7 +170,7 @@ public class MopubAds extends AdHandler implements MoPubInterstitial.Interstitia
 
     @Override
     public void onDestroy() {
-        if ( !mInited )
+        if ( !mInited || mMoPubView == null )
             return;
 
         mMoPubView.destroy();

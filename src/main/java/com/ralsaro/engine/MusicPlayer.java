@@ -46,6 +46,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener{
                 mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 mMediaPlayer.setLooping(true);
                 mMediaPlayer.prepareAsync();
                 mMediaPlayer.setOnPreparedListener(this);

@@ -55,7 +55,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
 
         Intent notIntent =  new Intent(context, EngineActivity.class);
-        PendingIntent contIntent = SdkHelper.getPendingActivity(context, 0,
+        PendingIntent contIntent = SdkHelper.getPendingActivity(context, mNotificationID,
                     notIntent, PendingIntent.FLAG_ONE_SHOT);
 
 		mBuilder.setContentIntent(contIntent);

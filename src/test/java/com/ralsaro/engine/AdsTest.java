@@ -69,13 +69,14 @@ public class AdsTest
 		begin(a);
 		a.mAdmob.updateGDPRConsent(true, false);
 		a.mAdmob.showInterstitial();
-		assertEquals("updateGDPRConsent {\"gdpr_consent_available\":true,\"gdpr\":\"0\"}\n", log("InMobi"));
+		// A refusal is no consent, and the subject is one to whom GDPR applies.
+		assertEquals("updateGDPRConsent {\"gdpr_consent_available\":false,\"gdpr\":\"1\"}\n", log("InMobi"));
 		assertEquals(4, count("AdMob", "loadAd"));
 		assertEquals(4, count("AdMob", "{class com.google.ads.mediation.admob.AdMobAdapter=Bundle[{npa=1}]}"));
 
 		ShadowLog.clear();
 		a.mAdmob.updateGDPRConsent(true, true);
-		assertTrue(log("InMobi").contains("\"gdpr\":\"1\""));
+		assertTrue(log("InMobi").contains("{\"gdpr_consent_available\":true,\"gdpr\":\"1\"}"));
 		ShadowLog.clear();
 		a.mAdmob.updateGDPRConsent(false, false);
 		assertEquals("", log("InMobi"));

@@ -52,6 +52,16 @@ public class InputTest
 		{
 			activity.mGLView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, 60, 0));
 		}
+		// A second finger (id 1, at 200, 100) goes down and up while the first stays.
+		MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		ids[1].id = 1;
+		MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+		at[1].x = 200;
+		at[1].y = 100;
+		for (int action : new int[] {MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP})
+		{
+			activity.mGLView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
 		EngineActivity.ViewScale = 1;
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -62,7 +72,7 @@ public class InputTest
 		assertFalse(early.matches(".*native(Touch|Key).*"));
 		List<String> calls = Device.engineCalls();
 		assertEquals("[nativeTouch(0, 0, 50.0, 30.0, 0), nativeTouch(0, 2, 50.0, 30.0, 0), nativeTouch(0, 1, 50.0, 30.0, 0), nativeTouch(0, 3, 50.0, 30.0, 0), "
-				+ "nativeKey(false, 4), nativeKey(true, 4)]", calls.subList(calls.size() - 6, calls.size()).toString());
+				+ "nativeTouch(1, 0, 100.0, 50.0, 0), nativeTouch(1, 1, 100.0, 50.0, 0), nativeKey(false, 4), nativeKey(true, 4)]", calls.subList(calls.size() - 8, calls.size()).toString());
 	}
 
 	@Test

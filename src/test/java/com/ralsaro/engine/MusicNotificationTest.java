@@ -61,10 +61,14 @@ public class MusicNotificationTest
 		device.callActivityOnPause(activity);
 		device.callActivityOnResume(activity);
 		assertFalse(player.isPlaying());
+		// Started after a stop, it is prepared again and plays.
+		music.start();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(music, "mMediaPlayer")).isPlaying());
 	}
 
 	@Test
-	public void broadcastBecomesANotificationThatOpensTheGame()
+	public void broadcastBecomesANotificationThatOpensTheGame() throws Exception
 	{
 		EngineActivity activity = Device.launch();
 		ShadowNotificationManager manager = shadowOf(activity.getSystemService(NotificationManager.class));
@@ -85,5 +89,8 @@ public class MusicNotificationTest
 		assertTrue(shown.remove(loud));
 		assertEquals(1, shown.size());
 		assertNull(shown.get(0).sound);
+		// Each one opens the game, whichever is tapped first.
+		loud.contentIntent.send();
+		shown.get(0).contentIntent.send();
 	}
 }
