@@ -10,9 +10,6 @@ import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.spaghetti.fast.intercept.RedirectTraffic;
-import com.spaghetti.fast.utils.SdkHelper;
-
 import java.util.Calendar;
 
 /**
@@ -48,14 +45,14 @@ public class NotificationReceiver extends BroadcastReceiver {
             // A zero resource id means no custom sound is configured, so the system default
             // notification sound is used.
             if (soundRes != 0) {
-                mBuilder.setSound(Uri.parse(RedirectTraffic.checkConnectionUri("android.resource://" + EngineActivity.mConfig.PackageName + "/" + soundRes)));
+                mBuilder.setSound(Uri.parse("android.resource://" + EngineActivity.mConfig.PackageName + "/" + soundRes));
             } else {
                 mBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
             }
         }
 
         Intent notIntent =  new Intent(context, EngineActivity.class);
-        PendingIntent contIntent = SdkHelper.getPendingActivity(context, mNotificationID,
+        PendingIntent contIntent = PendingIntent.getActivity(context, mNotificationID,
                     notIntent, PendingIntent.FLAG_ONE_SHOT);
 
 		mBuilder.setContentIntent(contIntent);
