@@ -15,10 +15,7 @@ class GameSurfaceView extends GLSurfaceView
 	{
 		super(context);
 
-		if
-		(
-				Build.VERSION.SDK_INT >= 14
-		)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			int flags = EngineActivity.GetFullscreenFlags();
 			Log.i("JAVA", "set system flag GameSurfaceView::GameSurfaceView():" + flags);
@@ -27,15 +24,14 @@ class GameSurfaceView extends GLSurfaceView
 		
 		// The buffer is the screen size scaled by ViewScale. For example, 1920x1080 at 0.5 gives a
 		// 960x540 surface.
-		int w = (int) ((float)EngineActivity.ScreenWidth * EngineActivity.ViewScale);
-		int h = (int) ((float)EngineActivity.ScreenHeight * EngineActivity.ViewScale);
+		int w = (int) (EngineActivity.ScreenWidth * EngineActivity.ViewScale);
+		int h = (int) (EngineActivity.ScreenHeight * EngineActivity.ViewScale);
 		getHolder().setFixedSize(w, h);
 		
-		int nbBitsDepth = 24;
 		setKeepScreenOn(true);
 		setEGLContextClientVersion(2);
 		// RGBA 8888 color, 24-bit depth and 8-bit stencil.
-		setEGLConfigChooser(8, 8, 8, 8, nbBitsDepth, 8);
+		setEGLConfigChooser(8, 8, 8, 8, 24, 8);
 
 		if (EngineActivity.CanPreserveContext)
 		{

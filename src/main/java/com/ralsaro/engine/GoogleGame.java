@@ -433,8 +433,7 @@ public class  GoogleGame extends GameCenterHandler implements GameHelper.GameHel
 		// value read from preferences is not stored in the map.
 		if (mCloudValues.containsKey(name))
 		{
-			String tmp = mCloudValues.get(name);
-			return tmp;
+			return mCloudValues.get(name);
 		}
 		else
 		{

@@ -16,7 +16,7 @@ public class SensorHandler implements SensorEventListener {
 	static SensorHandler sInstance = null;
 	private SensorManager mSensorManager;
 	private Sensor mAccelerometer;
-	private int mSensorFrequency = (int)0;
+	private int mSensorFrequency = 0;
 	private OrientationEventListener mOrientationListener;
 	private int mCurrentOrientation;
 	private boolean mLandscape;
