@@ -63,12 +63,12 @@ public class MopubAds extends AdHandler implements MoPubInterstitial.Interstitia
     }
 
     @Override
-    public void onCreate(Activity mContext, int gravity) {
-        mInitActivity = mContext;
+    public void onCreate(Activity activity, int gravity) {
+        mInitActivity = activity;
         mInitGravity = gravity;
 
         SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(mAdId).build();
-        MoPub.initializeSdk(mContext.getApplicationContext(), sdkConfiguration, initSdkListener());
+        MoPub.initializeSdk(activity.getApplicationContext(), sdkConfiguration, initSdkListener());
     }
 
     @Override

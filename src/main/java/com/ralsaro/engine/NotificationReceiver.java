@@ -32,22 +32,20 @@ public class NotificationReceiver extends BroadcastReceiver {
                 false);
 		String sound = intent.getStringExtra(NotificationSoundName);
 		Log.i("JAVA", "create notification: "+message+" time in millis: " + Calendar.getInstance().getTimeInMillis());
-		// Config is read through the EngineActivity singleton, so it must exist when the broadcast
-		// arrives.
-		int icon = EngineActivity.getInstance().mConfig.NotificationIconResource;
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+		int icon = EngineActivity.mConfig.NotificationIconResource;
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 				.setContentTitle(EngineActivity.mConfig.NotificationTitle)
 				.setContentText(message)
 				.setSmallIcon(icon)
 				.setAutoCancel(true);
         if (useSound) {
-            int soundRes = EngineActivity.getInstance().mConfig.NotificationSoundResource;
+            int soundRes = EngineActivity.mConfig.NotificationSoundResource;
             // A zero resource id means no custom sound is configured, so the system default
             // notification sound is used.
             if (soundRes != 0) {
-                mBuilder.setSound(Uri.parse("android.resource://" + EngineActivity.mConfig.PackageName + "/" + soundRes));
+                builder.setSound(Uri.parse("android.resource://" + EngineActivity.mConfig.PackageName + "/" + soundRes));
             } else {
-                mBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
+                builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
             }
         }
 
@@ -55,14 +53,14 @@ public class NotificationReceiver extends BroadcastReceiver {
         PendingIntent contIntent = PendingIntent.getActivity(context, mNotificationID,
                     notIntent, PendingIntent.FLAG_ONE_SHOT);
 
-		mBuilder.setContentIntent(contIntent);
+		builder.setContentIntent(contIntent);
 		// The static id counter only grows, so each notification in this process is distinct. It
 		// starts again at 0 in a new process.
 		NotificationManager notificationManager = (NotificationManager)
 			context
 			.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Build the notification and issues it with notification manager.
-		notificationManager.notify(mNotificationID++, mBuilder.build());
+		notificationManager.notify(mNotificationID++, builder.build());
 	}
 
 }

@@ -85,9 +85,9 @@ public class UnityAdsHandler implements IUnityAdsListener {
     /**
      * The consent flag is stored under the "gdpr.consent" metadata key and takes effect on commit.
      */
-    public void SetConsentEnabled(boolean mGdprEnabled) {
+    public void SetConsentEnabled(boolean enabled) {
         MetaData gdprMetaData = new MetaData(mActivity);
-        gdprMetaData.set("gdpr.consent", mGdprEnabled);
+        gdprMetaData.set("gdpr.consent", enabled);
         gdprMetaData.commit();
     }
 }
