@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 8-12: each ad network from the handler EngineActivity makes; results as the engine sees them. */
+/** Each ad network from the handler EngineActivity makes; results as the engine sees them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest
 {
