@@ -45,11 +45,11 @@ public class MopubAds extends AdHandler implements MoPubInterstitial.Interstitia
                         mMoPubView = new MoPubView(mInitActivity);
                         mLinearLayout = new LinearLayout(mInitActivity);
 
-                        LinearLayout.LayoutParams relativeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
                         mLinearLayout.setGravity(mInitGravity);
 
-                        mInitActivity.addContentView(mLinearLayout, relativeParams);
+                        mInitActivity.addContentView(mLinearLayout, layoutParams);
 
                         LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         mLinearLayout.addView(mMoPubView, adParams);
@@ -129,14 +129,14 @@ public class MopubAds extends AdHandler implements MoPubInterstitial.Interstitia
 
         if(mMoPubView != null)
         {
-            final PersonalInfoManager mPersonalInfoManager = MoPub.getPersonalInformationManager();
+            final PersonalInfoManager personalInfoManager = MoPub.getPersonalInformationManager();
 
             if(value) {
-                mPersonalInfoManager.grantConsent();
+                personalInfoManager.grantConsent();
             }
             else
             {
-                mPersonalInfoManager.revokeConsent();
+                personalInfoManager.revokeConsent();
             }
         }
     }
